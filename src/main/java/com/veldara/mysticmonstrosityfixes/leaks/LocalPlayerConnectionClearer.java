@@ -1,0 +1,5 @@
+package com.veldara.mysticmonstrosityfixes.leaks;
+
+public interface LocalPlayerConnectionClearer {
+    void mmf$clearConnection();
+}

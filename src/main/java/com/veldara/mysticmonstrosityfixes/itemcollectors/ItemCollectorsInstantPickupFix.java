@@ -41,6 +41,11 @@ public final class ItemCollectorsInstantPickupFix {
     private ItemCollectorsInstantPickupFix() {
     }
 
+    /** Drops every level's cache, for when the session that owned those levels is over. */
+    public static void clearCaches(){
+        CACHES.clear();
+    }
+
     /**
      * Runs at LOWEST priority so other listeners can cancel the event or change the item first.
      * Cancelled events are skipped below.

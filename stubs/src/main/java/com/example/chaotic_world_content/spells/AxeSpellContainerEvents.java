@@ -1,0 +1,30 @@
+// Stand-in for Chaotic World Content's AxeSpellContainerEvents: only what this mod touches.
+package com.example.chaotic_world_content.spells;
+
+import java.util.List;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
+
+public class AxeSpellContainerEvents {
+    public static final String SLOT_KEY = "AxeSpellSlot";
+
+    public static void ensureSlot(ItemStack stack) {
+        CustomData data = stack.get(DataComponents.CUSTOM_DATA);
+        CompoundTag tag = data == null ? new CompoundTag() : data.copyTag();
+        if (!tag.contains(SLOT_KEY)) {
+            tag.putInt(SLOT_KEY, 0);
+            stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+        }
+    }
+
+    public static void initializeExistingAxes(List<ItemStack> stacks) {
+        for (ItemStack stack : stacks) {
+            if (!stack.isEmpty()) {
+                ensureSlot(stack);
+            }
+        }
+    }
+}

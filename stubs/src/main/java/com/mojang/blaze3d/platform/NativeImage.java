@@ -1,0 +1,91 @@
+// Stand-in for Minecraft's NativeImage: only what this mod touches.
+package com.mojang.blaze3d.platform;
+
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.system.MemoryUtil;
+
+public final class NativeImage implements AutoCloseable {
+    private final Format format = Format.RGBA;
+    private final int width;
+    private final int height;
+    private long pixels;
+
+    public NativeImage(int width, int height, boolean useCalloc) {
+        if (width <= 0 || height <= 0) {
+            throw new IllegalArgumentException("Invalid image size " + width + "x" + height);
+        }
+        this.width = width;
+        this.height = height;
+        long size = (long) width * height * format.components();
+        this.pixels = useCalloc ? MemoryUtil.nmemCalloc(1L, size) : MemoryUtil.nmemAlloc(size);
+        if (pixels == 0L) {
+            throw new IllegalStateException("Could not allocate " + size + " bytes");
+        }
+    }
+
+    public Format format() {
+        return format;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getPixelRGBA(int x, int y) {
+        return MemoryUtil.memGetInt(address(x, y));
+    }
+
+    public void setPixelRGBA(int x, int y, int color) {
+        MemoryUtil.memPutInt(address(x, y), color);
+    }
+
+    private long address(int x, int y) {
+        if (pixels == 0L) {
+            throw new IllegalStateException("Image is closed");
+        }
+        if (x < 0 || y < 0 || x >= width || y >= height) {
+            throw new IllegalArgumentException("Pixel " + x + "," + y + " outside " + width + "x" + height);
+        }
+        return pixels + ((long) y * width + x) * 4L;
+    }
+
+    public void upload(int level, int x, int y, int srcX, int srcY, int w, int h, boolean mipmap, boolean autoClose) {
+        if (pixels == 0L) {
+            throw new IllegalStateException("Image is closed");
+        }
+        GL11.glPixelStorei(GL11.GL_UNPACK_ROW_LENGTH, width);
+        GL11.glPixelStorei(GL11.GL_UNPACK_SKIP_PIXELS, srcX);
+        GL11.glPixelStorei(GL11.GL_UNPACK_SKIP_ROWS, srcY);
+        GL11.glPixelStorei(GL11.GL_UNPACK_ALIGNMENT, 4);
+        GL11.nglTexSubImage2D(GL11.GL_TEXTURE_2D, level, x, y, w, h, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
+        if (autoClose) {
+            close();
+        }
+    }
+
+    @Override
+    public void close() {
+        if (pixels != 0L) {
+            MemoryUtil.nmemFree(pixels);
+            pixels = 0L;
+        }
+    }
+
+    public enum Format {
+        RGBA(4);
+
+        private final int components;
+
+        Format(int components) {
+            this.components = components;
+        }
+
+        public int components() {
+            return components;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Avaritia's TierInput: only what this mod touches.
+package committee.nova.mods.avaritia.api.common.crafting;
+
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public record TierInput(int width, int height, List<ItemStack> items) {
+    public int size() {
+        return items.size();
+    }
+
+    public ItemStack getItem(int slot) {
+        return items.get(slot);
+    }
+}

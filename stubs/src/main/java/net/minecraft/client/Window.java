@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's Window: only what this mod touches.
+package net.minecraft.client;
+
+public class Window {
+    private final int width;
+    private final int height;
+
+    public Window(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int calculateScale(int guiScale, boolean forceUnicode) {
+        int scale = 1;
+        while (scale != guiScale && scale < width && scale < height
+                && width / (scale + 1) >= 320 && height / (scale + 1) >= 240) {
+            scale++;
+        }
+        if (forceUnicode && scale % 2 != 0) {
+            scale++;
+        }
+        return scale;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ResourceMetadata: only what this mod touches.
+package net.minecraft.server.packs.resources;
+
+public interface ResourceMetadata {
+    ResourceMetadata EMPTY = new ResourceMetadata() {
+    };
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Item: only what this mod touches.
+package net.minecraft.world.item;
+
+public class Item {
+    private final int maxStackSize;
+
+    public Item() {
+        this(64);
+    }
+
+    public Item(int maxStackSize) {
+        this.maxStackSize = maxStackSize;
+    }
+
+    public int getDefaultMaxStackSize() {
+        return maxStackSize;
+    }
+}

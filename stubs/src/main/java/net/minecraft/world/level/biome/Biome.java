@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Biome: only what this mod touches.
+package net.minecraft.world.level.biome;
+
+public class Biome {
+}

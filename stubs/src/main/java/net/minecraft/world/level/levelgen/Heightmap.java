@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's Heightmap: only what this mod touches.
+package net.minecraft.world.level.levelgen;
+
+import java.util.function.Predicate;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Heightmap {
+    public enum Types {
+        WORLD_SURFACE_WG(state -> !state.isAir()),
+        WORLD_SURFACE(state -> !state.isAir()),
+        OCEAN_FLOOR_WG(BlockState::canOcclude),
+        OCEAN_FLOOR(BlockState::canOcclude),
+        MOTION_BLOCKING(BlockState::canOcclude),
+        MOTION_BLOCKING_NO_LEAVES(BlockState::canOcclude);
+
+        private final Predicate<BlockState> isOpaque;
+
+        Types(Predicate<BlockState> isOpaque) {
+            this.isOpaque = isOpaque;
+        }
+
+        public Predicate<BlockState> isOpaque() {
+            return isOpaque;
+        }
+    }
+}

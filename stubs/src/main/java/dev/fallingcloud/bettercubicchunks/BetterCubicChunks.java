@@ -2,8 +2,6 @@
 package dev.fallingcloud.bettercubicchunks;
 
 public final class BetterCubicChunks {
-    public static final String MOD_ID = "bettercubicchunks";
-
     private BetterCubicChunks() {
     }
 }

@@ -13,10 +13,6 @@ public class PlayerCubeSender {
         this.views = List.copyOf(views);
     }
 
-    public List<CubeTrackingView> views() {
-        return views;
-    }
-
     // A burst sends every pending cube of the views at once.
     public void burst() {
         bursts++;

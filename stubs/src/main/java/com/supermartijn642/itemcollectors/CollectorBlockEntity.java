@@ -28,6 +28,10 @@ public class CollectorBlockEntity extends BlockEntity {
         this.hasFilter = hasFilter;
     }
 
+    public void setFilter(int slot, ItemStack stack) {
+        filter.set(slot, stack);
+    }
+
     public AABB getAffectedArea() {
         BlockPos pos = getBlockPos();
         int range = maxRange.get();

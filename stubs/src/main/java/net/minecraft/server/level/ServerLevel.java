@@ -1,8 +1,11 @@
 // Stand-in for Minecraft's ServerLevel: only what this mod touches.
 package net.minecraft.server.level;
 
+import java.util.stream.Stream;
+
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
@@ -19,6 +22,11 @@ public class ServerLevel extends Level {
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    // Entities read from a chunk's saved data join with loadedFromDisk set.
+    public void addLegacyChunkEntities(Stream<Entity> loaded) {
+        loaded.forEach(entity -> addEntity(entity, true));
     }
 
     @Override

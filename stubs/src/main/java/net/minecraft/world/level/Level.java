@@ -15,6 +15,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 public class Level implements LevelReader {
     public static final ResourceKey<Level> OVERWORLD =
@@ -106,6 +108,14 @@ public class Level implements LevelReader {
     }
 
     public boolean addFreshEntity(Entity entity) {
+        return addEntity(entity, false);
+    }
+
+    // NeoForge posts EntityJoinLevelEvent as an entity joins; a cancelled event keeps it out of the level.
+    protected boolean addEntity(Entity entity, boolean loadedFromDisk) {
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, loadedFromDisk)).isCanceled()) {
+            return false;
+        }
         entities.add(entity);
         return true;
     }

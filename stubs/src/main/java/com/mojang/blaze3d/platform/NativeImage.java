@@ -1,6 +1,12 @@
 // Stand-in for Minecraft's NativeImage: only what this mod touches.
 package com.mojang.blaze3d.platform;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.imageio.ImageIO;
+
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.system.MemoryUtil;
 
@@ -21,6 +27,22 @@ public final class NativeImage implements AutoCloseable {
         if (pixels == 0L) {
             throw new IllegalStateException("Could not allocate " + size + " bytes");
         }
+    }
+
+    // Decodes a PNG with the JDK's ImageIO into RGBA bytes (red first in memory).
+    public static NativeImage read(InputStream stream) throws IOException {
+        BufferedImage decoded = ImageIO.read(stream);
+        if (decoded == null) {
+            throw new IOException("Not a readable image");
+        }
+        NativeImage image = new NativeImage(decoded.getWidth(), decoded.getHeight(), false);
+        for (int y = 0; y < image.height; y++) {
+            for (int x = 0; x < image.width; x++) {
+                int argb = decoded.getRGB(x, y);
+                image.setPixelRGBA(x, y, argb & 0xFF00FF00 | argb >> 16 & 0xFF | (argb & 0xFF) << 16);
+            }
+        }
+        return image;
     }
 
     public Format format() {

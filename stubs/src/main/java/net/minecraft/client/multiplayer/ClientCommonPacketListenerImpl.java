@@ -9,4 +9,8 @@ public abstract class ClientCommonPacketListenerImpl {
     protected ClientCommonPacketListenerImpl(Connection connection) {
         this.connection = connection;
     }
+
+    public Connection getConnection() {
+        return connection;
+    }
 }

@@ -24,6 +24,14 @@ public class ClientPacketListener extends ClientCommonPacketListenerImpl {
         return registryAccess;
     }
 
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
+    }
+
+    public ClientAdvancements getAdvancements() {
+        return advancements;
+    }
+
     public void close() {
     }
 }

@@ -25,7 +25,8 @@ public class BootResourceCacheFlushMixin {
 
     /**
      * Runs each time createReload returns, so the cache is written after every reload of this
-     * manager, not only the first one at boot.
+     * manager, not only the first one at boot. The lower order puts it ahead of the reload timing's
+     * RETURN hook, which replaces the return value and so returns before later hooks run.
      */
     @Inject(
             method = "createReload(" +
@@ -34,7 +35,8 @@ public class BootResourceCacheFlushMixin {
                     "Ljava/util/concurrent/CompletableFuture;" +
                     "Ljava/util/List;)" +
                     "Lnet/minecraft/server/packs/resources/ReloadInstance;",
-            at = @At("RETURN")
+            at = @At("RETURN"),
+            order = 900
     )
     private void mysticmonstrosityfixes$saveBootCache(
             Executor backgroundExecutor,

@@ -26,5 +26,9 @@ public final class MysticMonstrosityFixes {
 		if (FMLEnvironment.dist.isClient() && ModList.get().isLoaded("atlasviewer")) {
 			NeoForge.EVENT_BUS.register(AtlasViewerMipScreenEvents.class);
 		}
+		if (ModList.get().isLoaded(ItemTooltipLines.APOTHIC_ATTRIBUTES)
+				|| ModList.get().isLoaded(ItemTooltipLines.EVERLASTING_ABILITIES)) {
+			NeoForge.EVENT_BUS.register(ItemTooltipLines.class);
+		}
 	}
 }

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's Item: only what this mod touches.
 package net.minecraft.world.item;
 
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
 public class Item {
     private final int maxStackSize;
 
@@ -14,5 +18,8 @@ public class Item {
 
     public int getDefaultMaxStackSize() {
         return maxStackSize;
+    }
+
+    public void appendHoverText(ItemStack stack, List<Component> tooltip) {
     }
 }

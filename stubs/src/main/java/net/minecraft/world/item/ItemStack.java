@@ -1,11 +1,16 @@
 // Stand-in for Minecraft's ItemStack: only what this mod touches.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0);
@@ -41,6 +46,16 @@ public final class ItemStack {
 
     public int getMaxStackSize() {
         return isEmpty() ? 64 : item.getDefaultMaxStackSize();
+    }
+
+    // The item's own lines, then the tooltip event's listeners may change them.
+    public List<Component> getTooltipLines() {
+        List<Component> lines = new ArrayList<>();
+        if (!isEmpty()) {
+            item.appendHoverText(this, lines);
+        }
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(lines));
+        return lines;
     }
 
     @SuppressWarnings("unchecked")

@@ -28,6 +28,10 @@ public class AbilityTypeAttributeModifier implements IAbilityType {
         this.attribute = attribute;
         this.amountFactor = amountFactor;
         this.operation = operation;
+        for (int level = 1; level <= maxLevel; level++) {
+            attributeModifiers.put(level, new AttributeModifier(ResourceLocation.fromNamespaceAndPath("everlastingabilities",
+                    ("modifier_" + translationKey + "_" + level).toLowerCase(Locale.ROOT)), amountFactor * level, operation));
+        }
     }
 
     @Override
@@ -48,20 +52,10 @@ public class AbilityTypeAttributeModifier implements IAbilityType {
         return operation;
     }
 
-    private AttributeModifier modifier(int level) {
-        if (level <= 0 || level > getMaxLevelInfinitySafe()) {
-            return null;
-        }
-        return attributeModifiers.computeIfAbsent(level, l -> new AttributeModifier(
-                ResourceLocation.fromNamespaceAndPath("everlastingabilities",
-                        ("modifier_" + translationKey + "_" + l).toLowerCase(Locale.ROOT)),
-                amountFactor * l, operation));
-    }
-
     @Override
     public void onTick(Player player, int level) {
         AttributeInstance instance = player.getAttribute(attribute);
-        AttributeModifier modifier = modifier(level);
+        AttributeModifier modifier = attributeModifiers.get(level);
         if (instance != null && modifier != null) {
             instance.removeModifier(modifier);
             instance.addPermanentModifier(modifier);
@@ -74,11 +68,11 @@ public class AbilityTypeAttributeModifier implements IAbilityType {
         if (instance == null) {
             return;
         }
-        AttributeModifier previous = modifier(previousLevel);
+        AttributeModifier previous = attributeModifiers.get(previousLevel);
         if (previous != null) {
             instance.removeModifier(previous);
         }
-        AttributeModifier current = modifier(level);
+        AttributeModifier current = attributeModifiers.get(level);
         if (current != null) {
             instance.addPermanentModifier(current);
         }

@@ -16,10 +16,6 @@ public class Ability {
         return abilityType;
     }
 
-    public IAbilityType getAbilityType() {
-        return abilityType.value();
-    }
-
     public int getLevel() {
         return level;
     }

@@ -9,20 +9,9 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
 public class AttributeInstance {
-    private final Holder<Attribute> attribute;
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private double baseValue;
 
     public AttributeInstance(Holder<Attribute> attribute) {
-        this.attribute = attribute;
-    }
-
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
-    public void setBaseValue(double baseValue) {
-        this.baseValue = baseValue;
     }
 
     public Set<AttributeModifier> getModifiers() {
@@ -41,26 +30,5 @@ public class AttributeInstance {
 
     public void removeModifier(AttributeModifier modifier) {
         modifiers.remove(modifier.id());
-    }
-
-    public double getValue() {
-        double value = baseValue;
-        for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.operation() == AttributeModifier.Operation.ADD_VALUE) {
-                value += modifier.amount();
-            }
-        }
-        double base = value;
-        for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_BASE) {
-                value += base * modifier.amount();
-            }
-        }
-        for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) {
-                value *= 1.0D + modifier.amount();
-            }
-        }
-        return value;
     }
 }

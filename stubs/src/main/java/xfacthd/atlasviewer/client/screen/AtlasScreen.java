@@ -18,8 +18,13 @@ public class AtlasScreen extends Screen {
     private int currentMipLevel;
 
     public AtlasScreen(TextureAtlas atlas) {
+        currentAtlas = atlas;
+    }
+
+    @Override
+    protected void init() {
         mipLevelSlider = addWidget(new DiscreteSliderButton(0, 0, this::selectMipLevel));
-        selectAtlas(atlas);
+        selectAtlas(currentAtlas);
     }
 
     private void selectAtlas(TextureAtlas atlas) {
@@ -32,7 +37,13 @@ public class AtlasScreen extends Screen {
 
     private void selectMipLevel(int mipLevel) {
         currentMipLevel = mipLevel;
-        setAtlasMipLevel(currentAtlas, mipLevel);
+    }
+
+    // Draws the atlas at the chosen level (the blit itself is left out), then hands it back to the game at level 0.
+    @Override
+    public void render(int mouseX, int mouseY, float partialTick) {
+        setAtlasMipLevel(currentAtlas, currentMipLevel);
+        setAtlasMipLevel(currentAtlas, 0);
     }
 
     public static void setAtlasMipLevel(TextureAtlas atlas, int mipLevel) {

@@ -3,10 +3,19 @@ package xfacthd.atlasviewer.client.screen;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.neoforged.fml.loading.FMLPaths;
 
 import xfacthd.atlasviewer.client.screen.widget.DiscreteSliderButton;
 
@@ -15,21 +24,44 @@ public class SpriteInfoScreen extends Screen {
     private final TextureAtlasSprite sprite;
     private SpriteContents contents;
     private int currentMipLevel;
-    private NativeImage exported;
 
     public SpriteInfoScreen(TextureAtlas atlas, TextureAtlasSprite sprite) {
         this.atlas = atlas;
         this.sprite = sprite;
         this.contents = sprite.contents();
+    }
+
+    @Override
+    protected void init() {
         addWidget(new DiscreteSliderButton(contents.byMipLevel.length - 1, 0, this::selectMipLevel));
     }
 
     private void selectMipLevel(int level) {
         currentMipLevel = level;
-        AtlasScreen.setAtlasMipLevel(atlas, level);
     }
 
-    private void exportSprite(int mipLevel) {
-        exported = contents.byMipLevel[mipLevel];
+    @Override
+    public void render(int mouseX, int mouseY, float partialTick) {
+        AtlasScreen.setAtlasMipLevel(atlas, currentMipLevel);
+        AtlasScreen.setAtlasMipLevel(atlas, 0);
+    }
+
+    // Writes the sprite's image of that mip level as <game dir>/atlasviewer/<sprite path>_mip<level>.png.
+    public void exportSprite(int mipLevel) {
+        NativeImage image = contents.byMipLevel[mipLevel];
+        BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int abgr = image.getPixelRGBA(x, y);
+                out.setRGB(x, y, abgr & 0xFF00FF00 | (abgr & 0xFF) << 16 | abgr >> 16 & 0xFF);
+            }
+        }
+        Path file = FMLPaths.GAMEDIR.get().resolve("atlasviewer/" + contents.name().getPath().replace('/', '_') + "_mip" + mipLevel + ".png");
+        try {
+            Files.createDirectories(file.getParent());
+            ImageIO.write(out, "png", file.toFile());
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
     }
 }

@@ -12,19 +12,23 @@ public class SwordSpellContainerEvents {
     public static final String SLOT_KEY = "SwordSpellSlot";
 
     public static void ensureSlot(ItemStack stack) {
-        CustomData data = stack.get(DataComponents.CUSTOM_DATA);
-        CompoundTag tag = data == null ? new CompoundTag() : data.copyTag();
-        if (!tag.contains(SLOT_KEY)) {
-            tag.putInt(SLOT_KEY, 0);
-            stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
-        }
+        addSlot(stack);
     }
 
     public static void initializeExistingSwords(List<ItemStack> stacks) {
         for (ItemStack stack : stacks) {
             if (!stack.isEmpty()) {
-                ensureSlot(stack);
+                addSlot(stack);
             }
+        }
+    }
+
+    private static void addSlot(ItemStack stack) {
+        CustomData data = stack.get(DataComponents.CUSTOM_DATA);
+        CompoundTag tag = data == null ? new CompoundTag() : data.copyTag();
+        if (!tag.contains(SLOT_KEY)) {
+            tag.putInt(SLOT_KEY, 0);
+            stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
         }
     }
 }

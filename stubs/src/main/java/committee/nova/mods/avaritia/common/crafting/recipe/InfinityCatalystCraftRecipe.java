@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.util.RecipeMatcher;
 
 public class InfinityCatalystCraftRecipe {
@@ -18,10 +17,6 @@ public class InfinityCatalystCraftRecipe {
     public InfinityCatalystCraftRecipe(List<Ingredient> ingredients, List<Ingredient> singularities) {
         this.ingredients = ingredients;
         this.singularities = singularities;
-    }
-
-    public boolean matches(TierInput input, Level level) {
-        return singularities.isEmpty() ? matchesStandardRecipe(input) : matchesSingularityRecipe(input);
     }
 
     public boolean matchesSingularityRecipe(TierInput input) {

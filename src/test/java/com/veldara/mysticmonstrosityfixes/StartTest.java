@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bawnorton.mixinsquared.api.MixinCanceller;
 import com.supermartijn642.itemcollectors.CollectorBlockEntity;
+import com.veldara.mysticmonstrosityfixes.compat.ItemCollectorsInstantPickupTest.Bin;
 
 import java.util.ServiceLoader;
 import java.util.Set;
@@ -17,39 +18,12 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.neoforged.neoforge.items.IItemHandler;
 
 import org.junit.jupiter.api.Test;
 
 import stubs.host.Loader;
 
 class StartTest {
-	/** A chest under the collector that takes everything. */
-	static final class Chest extends BlockEntity implements IItemHandler {
-		int stored;
-
-		Chest(BlockPos pos) {
-			super(null, pos, null);
-		}
-
-		@Override
-		public int getSlots() {
-			return 1;
-		}
-
-		@Override
-		public boolean isItemValid(int slot, ItemStack stack) {
-			return true;
-		}
-
-		@Override
-		public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-			stored += stack.getCount();
-			return ItemStack.EMPTY;
-		}
-	}
-
 	private static boolean applied(String target, String mixin) throws ClassNotFoundException {
 		Class.forName(target);
 		return Loader.appliedMixins(target).stream().anyMatch(name -> name.contains(mixin));
@@ -59,7 +33,7 @@ class StartTest {
 	void hostStartsTheModWithItsListenersMixinsAndCancellers() throws ClassNotFoundException {
 		// The mod registered its listeners when the host constructed it: a posted join event reaches one.
 		ServerLevel level = new ServerLevel(null, Level.OVERWORLD, -64, 384, null, null);
-		Chest chest = new Chest(new BlockPos(0, 63, 0));
+		Bin chest = new Bin(new BlockPos(0, 63, 0), 64);
 		level.setBlockEntity(chest);
 		level.setBlockEntity(new CollectorBlockEntity(null, new BlockPos(0, 64, 0), null, () -> 4, () -> false));
 		assertFalse(level.addFreshEntity(new ItemEntity(level, 0, 64, 0, new ItemStack(new Item(), 3))));

@@ -23,16 +23,16 @@ import net.neoforged.neoforge.items.IItemHandler;
 
 import org.junit.jupiter.api.Test;
 
-class ItemCollectorsInstantPickupTest {
+public class ItemCollectorsInstantPickupTest {
 	private final Item gem = new Item();
 	private final Item dirt = new Item();
 
 	/** An inventory under a collector: holds up to its capacity of anything. */
-	static final class Bin extends BlockEntity implements IItemHandler {
+	public static final class Bin extends BlockEntity implements IItemHandler {
 		final int capacity;
-		int stored;
+		public int stored;
 
-		Bin(BlockPos pos, int capacity) {
+		public Bin(BlockPos pos, int capacity) {
 			super(null, pos, null);
 			this.capacity = capacity;
 		}

@@ -220,7 +220,7 @@ public final class Loader {
         Class<?> type = Class.forName(modClass);
         String modId = type.getAnnotation(net.neoforged.fml.common.Mod.class).value();
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(modId, modBus);
+        ModContainer container = new ModContainer();
         Constructor<?> constructor = type.getConstructors()[0];
         Class<?>[] parameters = constructor.getParameterTypes();
         Object[] arguments = new Object[parameters.length];

@@ -54,7 +54,7 @@ class EntityEffectEventFixesTest {
     }
 
     private static Holder<MobEffect> effect() {
-        return Holder.direct(new MobEffect(0));
+        return Holder.direct(new MobEffect());
     }
 
     private static MobEffectInstance hidden(MobEffectInstance instance) {

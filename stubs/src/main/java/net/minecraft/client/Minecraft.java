@@ -64,7 +64,7 @@ public class Minecraft {
         }
         player = null;
         level = null;
-        screen = nextScreen;
+        setScreen(nextScreen);
     }
 
     public void tick() {

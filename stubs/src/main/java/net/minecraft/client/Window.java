@@ -17,8 +17,7 @@ public class Window {
 
     public int calculateScale(int guiScale, boolean forceUnicode) {
         int scale = 1;
-        while (scale != guiScale && scale < width && scale < height
-                && width / (scale + 1) >= 320 && height / (scale + 1) >= 240) {
+        while (scale != guiScale && width / (scale + 1) >= 320 && height / (scale + 1) >= 240) {
             scale++;
         }
         if (forceUnicode && scale % 2 != 0) {

@@ -53,10 +53,6 @@ public class BlockPos {
         return ((long) x & 0xFFFFFF) << 40 | ((long) z & 0xFFFFFF) << 16 | (y & 0xFFFF);
     }
 
-    public static BlockPos of(long packed) {
-        return new BlockPos((int) (packed >> 40), (int) (packed << 48 >> 48), (int) (packed << 24 >> 40));
-    }
-
     // The center, then ring after ring out to size, each ring walked along first, second, then back.
     public static Iterable<BlockPos> spiralAround(BlockPos center, int size, Direction first, Direction second) {
         List<BlockPos> positions = new ArrayList<>();

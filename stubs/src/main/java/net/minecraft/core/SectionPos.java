@@ -8,10 +8,6 @@ public record SectionPos(int x, int y, int z) {
         return new SectionPos(chunk.x, sectionY, chunk.z);
     }
 
-    public static SectionPos of(BlockPos pos) {
-        return new SectionPos(blockToSectionCoord(pos.getX()), blockToSectionCoord(pos.getY()), blockToSectionCoord(pos.getZ()));
-    }
-
     public static int blockToSectionCoord(int block) {
         return block >> 4;
     }

@@ -13,11 +13,6 @@ public abstract class Language {
             public String getOrDefault(String key, String fallback) {
                 return copy.getOrDefault(key, fallback);
             }
-
-            @Override
-            public boolean has(String key) {
-                return copy.containsKey(key);
-            }
         };
     }
 
@@ -29,11 +24,5 @@ public abstract class Language {
         instance = language;
     }
 
-    public String getOrDefault(String key) {
-        return getOrDefault(key, key);
-    }
-
     public abstract String getOrDefault(String key, String fallback);
-
-    public abstract boolean has(String key);
 }

@@ -9,8 +9,6 @@ public class CompoundTag {
     public static final int TAG_SHORT = 2;
     public static final int TAG_INT = 3;
     public static final int TAG_LONG = 4;
-    public static final int TAG_STRING = 8;
-    public static final int TAG_COMPOUND = 10;
     public static final int TAG_ANY_NUMERIC = 99;
 
     private final Map<String, Object> tags = new HashMap<>();
@@ -27,36 +25,12 @@ public class CompoundTag {
         tags.put(key, value);
     }
 
-    public void putLong(String key, long value) {
-        tags.put(key, value);
-    }
-
-    public void putString(String key, String value) {
-        tags.put(key, value);
-    }
-
-    public void put(String key, CompoundTag value) {
-        tags.put(key, value);
-    }
-
     public short getShort(String key) {
         return tags.get(key) instanceof Number number ? number.shortValue() : 0;
     }
 
     public int getInt(String key) {
         return tags.get(key) instanceof Number number ? number.intValue() : 0;
-    }
-
-    public long getLong(String key) {
-        return tags.get(key) instanceof Number number ? number.longValue() : 0L;
-    }
-
-    public String getString(String key) {
-        return tags.get(key) instanceof String text ? text : "";
-    }
-
-    public CompoundTag getCompound(String key) {
-        return tags.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
     public boolean contains(String key) {
@@ -68,7 +42,7 @@ public class CompoundTag {
         return actual == type || type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_LONG;
     }
 
-    public int getTagType(String key) {
+    private int getTagType(String key) {
         Object value = tags.get(key);
         if (value instanceof Byte) {
             return TAG_BYTE;
@@ -76,17 +50,13 @@ public class CompoundTag {
             return TAG_SHORT;
         } else if (value instanceof Integer) {
             return TAG_INT;
-        } else if (value instanceof Long) {
-            return TAG_LONG;
-        } else if (value instanceof String) {
-            return TAG_STRING;
         }
-        return value instanceof CompoundTag ? TAG_COMPOUND : 0;
+        return value instanceof Long ? TAG_LONG : 0;
     }
 
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();
-        tags.forEach((key, value) -> copy.tags.put(key, value instanceof CompoundTag tag ? tag.copy() : value));
+        copy.tags.putAll(tags);
         return copy;
     }
 

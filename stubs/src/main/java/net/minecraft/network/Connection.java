@@ -2,13 +2,4 @@
 package net.minecraft.network;
 
 public class Connection {
-    private boolean connected = true;
-
-    public boolean isConnected() {
-        return connected;
-    }
-
-    public void disconnect() {
-        connected = false;
-    }
 }

@@ -11,15 +11,8 @@ public interface RandomSource {
             public int nextInt(int bound) {
                 return random.nextInt(bound);
             }
-
-            @Override
-            public double nextDouble() {
-                return random.nextDouble();
-            }
         };
     }
 
     int nextInt(int bound);
-
-    double nextDouble();
 }

@@ -12,22 +12,22 @@ public class AxeSpellContainerEvents {
     public static final String SLOT_KEY = "AxeSpellSlot";
 
     public static void ensureSlot(ItemStack stack) {
-        addSlot(stack);
+        addSlot(stack, SLOT_KEY);
     }
 
     public static void initializeExistingAxes(List<ItemStack> stacks) {
         for (ItemStack stack : stacks) {
             if (!stack.isEmpty()) {
-                addSlot(stack);
+                addSlot(stack, SLOT_KEY);
             }
         }
     }
 
-    private static void addSlot(ItemStack stack) {
+    static void addSlot(ItemStack stack, String key) {
         CustomData data = stack.get(DataComponents.CUSTOM_DATA);
         CompoundTag tag = data == null ? new CompoundTag() : data.copyTag();
-        if (!tag.contains(SLOT_KEY)) {
-            tag.putInt(SLOT_KEY, 0);
+        if (!tag.contains(key)) {
+            tag.putInt(key, 0);
             stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
         }
     }

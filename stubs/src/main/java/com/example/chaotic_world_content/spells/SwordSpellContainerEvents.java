@@ -3,32 +3,20 @@ package com.example.chaotic_world_content.spells;
 
 import java.util.List;
 
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.CustomData;
 
 public class SwordSpellContainerEvents {
     public static final String SLOT_KEY = "SwordSpellSlot";
 
     public static void ensureSlot(ItemStack stack) {
-        addSlot(stack);
+        AxeSpellContainerEvents.addSlot(stack, SLOT_KEY);
     }
 
     public static void initializeExistingSwords(List<ItemStack> stacks) {
         for (ItemStack stack : stacks) {
             if (!stack.isEmpty()) {
-                addSlot(stack);
+                AxeSpellContainerEvents.addSlot(stack, SLOT_KEY);
             }
-        }
-    }
-
-    private static void addSlot(ItemStack stack) {
-        CustomData data = stack.get(DataComponents.CUSTOM_DATA);
-        CompoundTag tag = data == null ? new CompoundTag() : data.copyTag();
-        if (!tag.contains(SLOT_KEY)) {
-            tag.putInt(SLOT_KEY, 0);
-            stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
         }
     }
 }

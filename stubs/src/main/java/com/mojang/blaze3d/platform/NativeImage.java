@@ -4,6 +4,8 @@ package com.mojang.blaze3d.platform;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
@@ -23,7 +25,7 @@ public final class NativeImage implements AutoCloseable {
         this.width = width;
         this.height = height;
         long size = (long) width * height * format.components();
-        this.pixels = useCalloc ? MemoryUtil.nmemCalloc(1L, size) : MemoryUtil.nmemAlloc(size);
+        this.pixels = MemoryUtil.nmemAlloc(size);
         if (pixels == 0L) {
             throw new IllegalStateException("Could not allocate " + size + " bytes");
         }
@@ -43,6 +45,19 @@ public final class NativeImage implements AutoCloseable {
             }
         }
         return image;
+    }
+
+    // Encodes the image as a PNG with the JDK's ImageIO.
+    public void writeToFile(Path file) throws IOException {
+        BufferedImage out = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int abgr = getPixelRGBA(x, y);
+                out.setRGB(x, y, abgr & 0xFF00FF00 | (abgr & 0xFF) << 16 | abgr >> 16 & 0xFF);
+            }
+        }
+        Files.createDirectories(file.toAbsolutePath().getParent());
+        ImageIO.write(out, "png", file.toFile());
     }
 
     public Format format() {
@@ -72,7 +87,7 @@ public final class NativeImage implements AutoCloseable {
         if (x < 0 || y < 0 || x >= width || y >= height) {
             throw new IllegalArgumentException("Pixel " + x + "," + y + " outside " + width + "x" + height);
         }
-        return pixels + ((long) y * width + x) * 4L;
+        return pixels + ((long) y * width + x) * format.components();
     }
 
     public void upload(int level, int x, int y, int srcX, int srcY, int w, int h, boolean mipmap, boolean autoClose) {
@@ -84,9 +99,6 @@ public final class NativeImage implements AutoCloseable {
         GL11.glPixelStorei(GL11.GL_UNPACK_SKIP_ROWS, srcY);
         GL11.glPixelStorei(GL11.GL_UNPACK_ALIGNMENT, 4);
         GL11.nglTexSubImage2D(GL11.GL_TEXTURE_2D, level, x, y, w, h, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
-        if (autoClose) {
-            close();
-        }
     }
 
     @Override

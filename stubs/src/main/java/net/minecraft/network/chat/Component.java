@@ -4,7 +4,6 @@ package net.minecraft.network.chat;
 import java.util.List;
 import java.util.Optional;
 
-import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 
 public interface Component extends FormattedText {
@@ -27,10 +26,6 @@ public interface Component extends FormattedText {
         MutableComponent copy = MutableComponent.create(getContents()).setStyle(getStyle());
         copy.getSiblings().addAll(getSiblings());
         return copy;
-    }
-
-    static MutableComponent literal(String text) {
-        return MutableComponent.create(new PlainTextContents(text));
     }
 
     static MutableComponent translatable(String key, Object... args) {

@@ -6,15 +6,6 @@ import java.util.Optional;
 public interface FormattedText {
     <T> Optional<T> visit(ContentConsumer<T> consumer);
 
-    default String getString() {
-        StringBuilder builder = new StringBuilder();
-        visit(text -> {
-            builder.append(text);
-            return Optional.empty();
-        });
-        return builder.toString();
-    }
-
     static FormattedText of(String text) {
         return new FormattedText() {
             @Override

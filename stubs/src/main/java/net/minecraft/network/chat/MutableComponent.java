@@ -41,9 +41,4 @@ public class MutableComponent implements Component {
         siblings.add(sibling);
         return this;
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -2,23 +2,8 @@
 package net.minecraft.network.chat;
 
 public final class Style {
-    public static final Style EMPTY = new Style(null);
+    public static final Style EMPTY = new Style();
 
-    private final Boolean bold;
-
-    private Style(Boolean bold) {
-        this.bold = bold;
-    }
-
-    public boolean isBold() {
-        return bold == Boolean.TRUE;
-    }
-
-    public Style withBold(Boolean bold) {
-        return new Style(bold);
-    }
-
-    public boolean isEmpty() {
-        return bold == null;
+    private Style() {
     }
 }

@@ -8,7 +8,7 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     private final EntityType<?> type;
-    private Level level;
+    private final Level level;
     private Vec3 position = Vec3.ZERO;
     private boolean removed;
 
@@ -25,28 +25,12 @@ public abstract class Entity {
         return level;
     }
 
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
     public void setPos(double x, double y, double z) {
         this.position = new Vec3(x, y, z);
     }
 
     public Vec3 position() {
         return position;
-    }
-
-    public double getX() {
-        return position.x;
-    }
-
-    public double getY() {
-        return position.y;
-    }
-
-    public double getZ() {
-        return position.z;
     }
 
     public ChunkPos chunkPosition() {

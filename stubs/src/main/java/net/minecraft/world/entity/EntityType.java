@@ -21,10 +21,6 @@ public class EntityType<T extends Entity> {
         this.height = height;
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
     public String getDescriptionId() {
         return "entity." + id;
     }

@@ -40,14 +40,6 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public int getMaxStackSize() {
-        return isEmpty() ? 64 : item.getDefaultMaxStackSize();
-    }
-
     // The item's own lines, then the tooltip event's listeners may change them.
     public List<Component> getTooltipLines() {
         List<Component> lines = new ArrayList<>();
@@ -77,9 +69,12 @@ public final class ItemStack {
     }
 
     public ItemStack copyWithCount(int count) {
+        if (isEmpty() || count <= 0) {
+            return EMPTY;
+        }
         ItemStack copy = copy();
         copy.count = count;
-        return count <= 0 ? EMPTY : copy;
+        return copy;
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ChunkPos: only what this mod touches.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 public class ChunkPos {
     public final int x;
     public final int z;
@@ -12,30 +10,11 @@ public class ChunkPos {
         this.z = z;
     }
 
-    public ChunkPos(BlockPos pos) {
-        this(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
     public static long asLong(int x, int z) {
         return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
     }
 
     public long toLong() {
         return asLong(x, z);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ChunkPos p && x == p.x && z == p.z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(toLong());
-    }
-
-    @Override
-    public String toString() {
-        return "[" + x + ", " + z + "]";
     }
 }

@@ -67,8 +67,12 @@ public class Level implements LevelReader {
         return 63;
     }
 
+    private LevelChunk chunkNow(BlockPos pos) {
+        return chunkSource.getChunkNow(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
     public boolean hasChunkAt(BlockPos pos) {
-        return chunkSource.getChunkNow(pos.getX() >> 4, pos.getZ() >> 4) != null;
+        return chunkNow(pos) != null;
     }
 
     public LevelChunk getChunkAt(BlockPos pos) {
@@ -77,8 +81,8 @@ public class Level implements LevelReader {
 
     @Override
     public BlockState getBlockState(BlockPos pos) {
-        LevelChunk chunk = chunkSource.getChunkNow(pos.getX() >> 4, pos.getZ() >> 4);
-        return chunk == null || isOutsideBuildHeight(pos.getY()) ? Blocks.AIR.defaultBlockState() : chunk.getBlockState(pos);
+        LevelChunk chunk = chunkNow(pos);
+        return chunk == null ? Blocks.AIR.defaultBlockState() : chunk.getBlockState(pos);
     }
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
@@ -90,7 +94,7 @@ public class Level implements LevelReader {
     }
 
     public BlockEntity getBlockEntity(BlockPos pos) {
-        LevelChunk chunk = chunkSource.getChunkNow(pos.getX() >> 4, pos.getZ() >> 4);
+        LevelChunk chunk = chunkNow(pos);
         return chunk == null ? null : chunk.getBlockEntities().get(pos);
     }
 

@@ -1,15 +1,8 @@
 // Stand-in for AtlasViewer's SpriteInfoScreen: only what this mod touches.
 package xfacthd.atlasviewer.client.screen;
 
-import com.mojang.blaze3d.platform.NativeImage;
-
-import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
-import javax.imageio.ImageIO;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.texture.SpriteContents;
@@ -48,18 +41,9 @@ public class SpriteInfoScreen extends Screen {
 
     // Writes the sprite's image of that mip level as <game dir>/atlasviewer/<sprite path>_mip<level>.png.
     public void exportSprite(int mipLevel) {
-        NativeImage image = contents.byMipLevel[mipLevel];
-        BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                int abgr = image.getPixelRGBA(x, y);
-                out.setRGB(x, y, abgr & 0xFF00FF00 | (abgr & 0xFF) << 16 | abgr >> 16 & 0xFF);
-            }
-        }
-        Path file = FMLPaths.GAMEDIR.get().resolve("atlasviewer/" + contents.name().getPath().replace('/', '_') + "_mip" + mipLevel + ".png");
         try {
-            Files.createDirectories(file.getParent());
-            ImageIO.write(out, "png", file.toFile());
+            contents.byMipLevel[mipLevel].writeToFile(FMLPaths.GAMEDIR.get()
+                    .resolve("atlasviewer/" + contents.name().getPath().replace('/', '_') + "_mip" + mipLevel + ".png"));
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }

@@ -44,7 +44,7 @@ public class TranslatableContents implements ComponentContents {
             return;
         }
         decomposedWith = language;
-        String pattern = fallback != null ? language.getOrDefault(key, fallback) : language.getOrDefault(key);
+        String pattern = language.getOrDefault(key, fallback != null ? fallback : key);
         List<FormattedText> parts = new ArrayList<>();
         Matcher matcher = FORMAT.matcher(pattern);
         int end = 0;

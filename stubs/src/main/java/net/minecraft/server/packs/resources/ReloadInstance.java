@@ -7,8 +7,4 @@ public interface ReloadInstance {
     CompletableFuture<?> done();
 
     float getActualProgress();
-
-    default boolean isDone() {
-        return done().isDone();
-    }
 }

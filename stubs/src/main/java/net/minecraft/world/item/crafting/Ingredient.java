@@ -8,8 +8,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public final class Ingredient implements Predicate<ItemStack> {
-    public static final Ingredient EMPTY = new Ingredient(List.of());
-
     private final List<Item> items;
 
     private Ingredient(List<Item> items) {
@@ -22,10 +20,6 @@ public final class Ingredient implements Predicate<ItemStack> {
 
     @Override
     public boolean test(ItemStack stack) {
-        return stack != null && (items.isEmpty() ? stack.isEmpty() : !stack.isEmpty() && items.contains(stack.getItem()));
-    }
-
-    public boolean isEmpty() {
-        return items.isEmpty();
+        return stack != null && !stack.isEmpty() && items.contains(stack.getItem());
     }
 }

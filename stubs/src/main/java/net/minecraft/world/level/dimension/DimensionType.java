@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's DimensionType: only what this mod touches.
 package net.minecraft.world.level.dimension;
 
-public record DimensionType(int minY, int height) {
+public final class DimensionType {
 }

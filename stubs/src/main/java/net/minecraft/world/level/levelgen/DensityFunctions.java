@@ -6,11 +6,7 @@ public final class DensityFunctions {
     }
 
     public static DensityFunction zero() {
-        return constant(0.0);
-    }
-
-    public static DensityFunction constant(double value) {
-        return context -> value;
+        return context -> 0.0;
     }
 
     // whenInRange where minInclusive <= input < maxExclusive, whenOutOfRange elsewhere.

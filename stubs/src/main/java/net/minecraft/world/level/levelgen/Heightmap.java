@@ -7,12 +7,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Heightmap {
     public enum Types {
-        WORLD_SURFACE_WG(state -> !state.isAir()),
-        WORLD_SURFACE(state -> !state.isAir()),
-        OCEAN_FLOOR_WG(BlockState::canOcclude),
-        OCEAN_FLOOR(BlockState::canOcclude),
-        MOTION_BLOCKING(BlockState::canOcclude),
-        MOTION_BLOCKING_NO_LEAVES(BlockState::canOcclude);
+        MOTION_BLOCKING(BlockState::canOcclude);
 
         private final Predicate<BlockState> isOpaque;
 

@@ -12,25 +12,23 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         this.settings = settings;
     }
 
-    public Holder<NoiseGeneratorSettings> generatorSettings() {
-        return settings;
-    }
-
     // The level's density functions come from the settings' noise router.
     public RandomState createRandomState() {
         return new RandomState(settings.value().noiseRouter());
     }
 
-    // One above the highest solid (density above 0) block of the column, or the bottom if none is solid.
+    // One above the highest solid (density above 0) block of the column within both the generator's and the given
+    // height range, or the bottom of that range if none is solid.
     @Override
     public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
         DensityFunction density = random.router().finalDensity();
-        for (int y = getMinY() + getGenDepth() - 1; y >= getMinY(); y--) {
+        int bottom = Math.max(getMinY(), level.getMinBuildHeight());
+        for (int y = Math.min(getMinY() + getGenDepth(), level.getMaxBuildHeight()) - 1; y >= bottom; y--) {
             if (density.compute(new DensityFunction.SinglePointContext(x, y, z)) > 0.0) {
                 return y + 1;
             }
         }
-        return getMinY();
+        return bottom;
     }
 
     @Override

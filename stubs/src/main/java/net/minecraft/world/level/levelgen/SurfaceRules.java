@@ -16,10 +16,6 @@ public final class SurfaceRules {
         BlockState tryApply(int blockY);
     }
 
-    public static RuleSource state(BlockState state) {
-        return y -> state;
-    }
-
     public static RuleSource ifTrue(ConditionSource condition, RuleSource rule) {
         return y -> condition.test(y) ? rule.tryApply(y) : null;
     }

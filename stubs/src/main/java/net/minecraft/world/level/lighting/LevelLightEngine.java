@@ -21,10 +21,6 @@ public class LevelLightEngine {
     }
 
     public void queueSectionData(LightLayer type, SectionPos pos, DataLayer data) {
-        if (data == null) {
-            layer(type).remove(pos);
-        } else {
-            layer(type).put(pos, data);
-        }
+        layer(type).put(pos, data);
     }
 }

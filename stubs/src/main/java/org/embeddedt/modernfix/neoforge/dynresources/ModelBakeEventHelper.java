@@ -45,11 +45,6 @@ public final class ModelBakeEventHelper {
         }
 
         @Override
-        public BakedModel remove(Object key) {
-            return delegate().remove(key);
-        }
-
-        @Override
         public Set<ModelResourceLocation> keySet() {
             return delegate().keySet();
         }

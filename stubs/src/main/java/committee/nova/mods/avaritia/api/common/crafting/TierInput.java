@@ -6,11 +6,7 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 
 public record TierInput(int width, int height, List<ItemStack> items) {
-    public int size() {
-        return items.size();
-    }
-
-    public ItemStack getItem(int slot) {
-        return items.get(slot);
+    public List<ItemStack> nonEmptyItems() {
+        return items.stream().filter(stack -> !stack.isEmpty()).toList();
     }
 }

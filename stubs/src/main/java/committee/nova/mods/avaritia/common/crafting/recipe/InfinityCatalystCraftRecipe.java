@@ -6,7 +6,6 @@ import committee.nova.mods.avaritia.api.common.crafting.TierInput;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.neoforged.neoforge.common.util.RecipeMatcher;
 
@@ -22,22 +21,10 @@ public class InfinityCatalystCraftRecipe {
     public boolean matchesSingularityRecipe(TierInput input) {
         List<Ingredient> all = new ArrayList<>(ingredients);
         all.addAll(singularities);
-        List<ItemStack> inputs = nonEmpty(input);
-        return inputs.size() == all.size() && RecipeMatcher.findMatches(inputs, all) != null;
+        return RecipeMatcher.findMatches(input.nonEmptyItems(), all) != null;
     }
 
     public boolean matchesStandardRecipe(TierInput input) {
-        List<ItemStack> inputs = nonEmpty(input);
-        return inputs.size() == ingredients.size() && RecipeMatcher.findMatches(inputs, ingredients) != null;
-    }
-
-    private static List<ItemStack> nonEmpty(TierInput input) {
-        List<ItemStack> inputs = new ArrayList<>();
-        for (ItemStack stack : input.items()) {
-            if (!stack.isEmpty()) {
-                inputs.add(stack);
-            }
-        }
-        return inputs;
+        return RecipeMatcher.findMatches(input.nonEmptyItems(), ingredients) != null;
     }
 }

@@ -3,10 +3,8 @@ package committee.nova.mods.avaritia.common.crafting.recipe;
 
 import committee.nova.mods.avaritia.api.common.crafting.TierInput;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.util.RecipeMatcher;
@@ -19,12 +17,6 @@ public class ShapelessTableCraftingRecipe {
     }
 
     public boolean matches(TierInput input, Level level) {
-        List<ItemStack> inputs = new ArrayList<>();
-        for (int slot = 0; slot < input.size(); slot++) {
-            if (!input.getItem(slot).isEmpty()) {
-                inputs.add(input.getItem(slot));
-            }
-        }
-        return inputs.size() == ingredients.size() && RecipeMatcher.findMatches(inputs, ingredients) != null;
+        return RecipeMatcher.findMatches(input.nonEmptyItems(), ingredients) != null;
     }
 }

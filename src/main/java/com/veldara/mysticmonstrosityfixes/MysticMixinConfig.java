@@ -17,10 +17,15 @@ import java.util.Set;
 
 import net.neoforged.fml.loading.FMLPaths;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.ClassNode;
 import org.slf4j.Logger;
 import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
 import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
+import org.spongepowered.asm.mixin.gen.Accessor;
+import org.spongepowered.asm.mixin.gen.Invoker;
+import org.spongepowered.asm.service.MixinService;
+import org.spongepowered.asm.util.Annotations;
 
 /**
  * The mixin option switches, read from the options file in the config directory, and the plugin of
@@ -40,6 +45,9 @@ public final class MysticMixinConfig implements IMixinConfigPlugin {
 			"# A key also sets the options that extend it at a '.' or '_', so mixin.fixes.atlas_downscaling=false turns",
 			"# off every atlas downscaling mixin; the most specific key set here wins.",
 			"# Options not set here are on, except those under mixin.experimental, which are off.",
+			"# Accessor mixins only open members and change no behaviour, and fixes use them: they apply whatever is set here.",
+			"# One option is not a mixin's own: mixin.tweaks.disable_enchantmentlevelbreak_anvil_mixin (on: Enchantment",
+			"# Level Break's anvil mixin is removed; false keeps it).",
 			"# Changes apply after a restart.");
 	/**
 	 * Read once, on first use; mixins are applied only while classes load, so later edits wait for a
@@ -158,7 +166,21 @@ public final class MysticMixinConfig implements IMixinConfigPlugin {
 
 	@Override
 	public boolean shouldApplyMixin(String targetClassName, String mixinClassName) {
-		return isEnabled(optionOf(mixinClassName));
+		return isAccessor(mixinClassName) || isEnabled(optionOf(mixinClassName));
+	}
+
+	/**
+	 * An interface mixin holding only @Accessor and @Invoker methods. Its bytes are read as Mixin reads them;
+	 * the class is not loaded.
+	 */
+	private static boolean isAccessor(String mixinClassName) {
+		try {
+			ClassNode mixin = MixinService.getService().getBytecodeProvider().getClassNode(mixinClassName);
+			return (mixin.access & Opcodes.ACC_INTERFACE) != 0 && mixin.methods.stream().allMatch(method ->
+					Annotations.getVisible(method, Accessor.class) != null || Annotations.getVisible(method, Invoker.class) != null);
+		} catch (ClassNotFoundException | IOException exception) {
+			return false;
+		}
 	}
 
 	/**

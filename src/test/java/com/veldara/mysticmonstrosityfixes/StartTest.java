@@ -39,11 +39,13 @@ class StartTest {
 		assertFalse(level.addFreshEntity(new ItemEntity(level, 0, 64, 0, new ItemStack(new Item(), 3))));
 		assertEquals(3, chest.stored);
 
-		// Both mixin configs that are on by default loaded; the experimental boot cache stays off without its option.
+		// Both mixin configs that are on by default loaded; the experimental boot cache stays off without its option,
+		// while its accessor, which changes no behaviour, applies.
 		assertTrue(applied("net.minecraft.world.entity.ExperienceOrb", "fixes.mixins.json:ExperienceOrbSingleAwardFix"));
 		assertTrue(applied("org.cyclops.everlastingabilities.api.capability.DefaultMutableAbilityStore",
 				"tweaks.mixins.json:EverlastingAbilitiesUncapTweak"));
-		assertFalse(applied("net.minecraft.server.packs.PathPackResources", "bootcache"));
+		assertFalse(applied("net.minecraft.server.packs.PathPackResources", "BootResourceCacheMixin"));
+		assertTrue(applied("net.minecraft.server.packs.PathPackResources", "PathPackResourcesAccessor"));
 
 		// MixinSquared finds both cancellers.
 		Set<String> cancellers = ServiceLoader.load(MixinCanceller.class).stream()

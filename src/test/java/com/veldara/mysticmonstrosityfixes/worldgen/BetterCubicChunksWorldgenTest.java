@@ -23,12 +23,17 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.PathPackResources;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.biome.MultiNoiseBiomeSource;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.DensityFunctions;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.levelgen.NoiseRouter;
 import net.minecraft.world.level.levelgen.NoiseSettings;
@@ -47,9 +52,9 @@ class BetterCubicChunksWorldgenTest {
         return new NoiseRouter(z, z, z, z, z, z, z, z, z, z, finalDensity, finalDensity, z, z, z);
     }
 
-    private static NoiseGeneratorSettings settings(int minY, int height, DensityFunction finalDensity) {
+    private static NoiseGeneratorSettings settings(int minY, int height, DensityFunction finalDensity, Block surface) {
         return new NoiseGeneratorSettings(new NoiseSettings(minY, height), null, null, router(finalDensity),
-                y -> null, List.of(), 63, false, true, true, false);
+                y -> surface.defaultBlockState(), List.of(), 63, false, true, true, false);
     }
 
     private static double at(DensityFunction function, int y) {
@@ -73,8 +78,8 @@ class BetterCubicChunksWorldgenTest {
         access.register(Registries.DENSITY_FUNCTION,
                 ResourceKey.create(Registries.DENSITY_FUNCTION, ResourceLocation.withDefaultNamespace("y")),
                 context -> context.blockY());
-        NoiseGeneratorSettings vanilla = settings(-64, 384, context -> 64.0 - context.blockY());
-        NoiseGeneratorSettings cubic = settings(-320, 2688, context -> -context.blockY() / 8.0);
+        NoiseGeneratorSettings vanilla = settings(-64, 384, context -> 64.0 - context.blockY(), Blocks.DIRT);
+        NoiseGeneratorSettings cubic = settings(-320, 2688, context -> -context.blockY() / 8.0, Blocks.SAND);
         ResourceKey<NoiseGeneratorSettings> cubicKey = ResourceKey.create(Registries.NOISE_SETTINGS,
                 ResourceLocation.fromNamespaceAndPath("bettercubicchunks", "cubic_overworld"));
         access.register(Registries.NOISE_SETTINGS, NoiseGeneratorSettings.OVERWORLD, vanilla);
@@ -94,6 +99,13 @@ class BetterCubicChunksWorldgenTest {
         assertEquals(7.5, at(density, -60));
         assertEquals(-320, level.getMinBuildHeight());
         assertSame(vanilla.noiseRouter(), server.getLevel(vanillaLevel).getChunkSource().randomState().router());
+        // The generator's surface step: the overworld's surface rule inside the band, the cubic one outside.
+        LevelChunk chunk = new LevelChunk(level, new ChunkPos(0, 0));
+        chunk.setBlockState(new BlockPos(1, 0, 1), Blocks.STONE.defaultBlockState(), false);
+        chunk.setBlockState(new BlockPos(1, -100, 1), Blocks.STONE.defaultBlockState(), false);
+        ((NoiseBasedChunkGenerator) level.getChunkSource().getGenerator()).buildSurface(null, null, null, chunk);
+        assertSame(Blocks.DIRT, chunk.getBlockState(new BlockPos(1, 0, 1)).getBlock());
+        assertSame(Blocks.SAND, chunk.getBlockState(new BlockPos(1, -100, 1)).getBlock());
     }
 
     @Test

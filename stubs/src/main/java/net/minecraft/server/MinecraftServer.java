@@ -7,6 +7,7 @@ import java.util.Map;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ChunkMap;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.progress.ChunkProgressListener;
 import net.minecraft.world.level.Level;
@@ -39,7 +40,7 @@ public class MinecraftServer {
             NoiseBasedChunkGenerator generator = new NoiseBasedChunkGenerator(
                     registryAccess.lookupOrThrow(Registries.NOISE_SETTINGS).getOrThrow(settings));
             levels.put(dimension, new ServerLevel(this, dimension, generator.getMinY(), generator.getGenDepth(),
-                    generator, generator.createRandomState()));
+                    generator, new ChunkMap(generator).randomState()));
         });
     }
 

@@ -8,17 +8,15 @@ import dev.fallingcloud.bettercubicchunks.chunk.CubicColumnState;
 import dev.fallingcloud.bettercubicchunks.chunk.ICubicColumn;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.lighting.ChunkSkyLightSources;
 
-public class LevelChunk implements BlockGetter, LevelHeightAccessor, ICubicColumn {
+public class LevelChunk extends ChunkAccess implements ICubicColumn {
     private final Level level;
     private final ChunkPos pos;
     private final LevelChunkSection[] sections;
@@ -40,6 +38,7 @@ public class LevelChunk implements BlockGetter, LevelHeightAccessor, ICubicColum
         return level;
     }
 
+    @Override
     public ChunkPos getPos() {
         return pos;
     }
@@ -79,6 +78,7 @@ public class LevelChunk implements BlockGetter, LevelHeightAccessor, ICubicColum
         return sections[getSectionIndex(pos.getY())].getBlockState(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15);
     }
 
+    @Override
     public BlockState setBlockState(BlockPos pos, BlockState state, boolean moved) {
         int x = pos.getX() & 15;
         int z = pos.getZ() & 15;

@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -73,7 +74,7 @@ class BootResourceCacheTest {
 
     @Test
     void secondBootIsServedFromTheCacheFile() throws Exception {
-        Path removed = write(temp.resolve("folder/assets/demo/models/a.json"), "{\"a\":1}");
+        Path edited = write(temp.resolve("folder/assets/demo/models/a.json"), "{\"a\":1}");
         write(temp.resolve("folder/assets/demo/textures/b.png"), "png");
         zip(temp.resolve("pack.zip"), "{\"hello\":\"Hello\"}");
         Path worldFile = write(FMLPaths.GAMEDIR.get().resolve("saves/w/datapacks/p/assets/demo/models/s.json"), "{}");
@@ -88,7 +89,9 @@ class BootResourceCacheTest {
         Field cache = BootResourceCache.class.getDeclaredField("cache");
         cache.setAccessible(true);
         cache.set(null, null);
-        Files.delete(removed);
+        // An edit that leaves every time in the folder as it was keeps the folder pack's stamp.
+        FileTime time = Files.getLastModifiedTime(edited);
+        Files.setLastModifiedTime(write(edited, "{\"a\":2}"), time);
         Files.delete(worldFile);
         zip(temp.resolve("pack.zip"), "{\"hello\":\"Hello again\"}");
 
@@ -97,7 +100,11 @@ class BootResourceCacheTest {
         assertEquals("png", second.get("folder/demo:textures/b.png"));
         assertEquals("{\"hello\":\"Hello again\"}", second.get("zip/demo:lang/en_us.json"), "the changed zip was not read afresh");
         assertFalse(second.containsKey("world/demo:models/s.json"), "a pack in a world was cached");
-        assertEquals("{\"a\":1}", read(new PathPackResources("folder", temp.resolve("folder"))
-                .getResource(ASSETS, ResourceLocation.fromNamespaceAndPath("demo", "models/a.json"))));
+        ResourceLocation a = ResourceLocation.fromNamespaceAndPath("demo", "models/a.json");
+        assertEquals("{\"a\":1}", read(new PathPackResources("folder", temp.resolve("folder")).getResource(ASSETS, a)));
+
+        // A later edit deep inside the folder gives the pack a new stamp, so it is read afresh.
+        Files.setLastModifiedTime(write(edited, "{\"a\":3}"), FileTime.fromMillis(time.toMillis() + 1000));
+        assertEquals("{\"a\":3}", read(new PathPackResources("folder", temp.resolve("folder")).getResource(ASSETS, a)));
     }
 }

@@ -351,14 +351,19 @@ public final class MixinConfigAccess {
         if(config == null || className == null){
             return false;
         }
-        // The simple name is the text after the last dot, so "a.b.C" gives "C". A name without a
-        // dot is used whole.
-        String simpleName = className.substring(className.lastIndexOf('.') + 1);
+        // Entries are listed relative to the config's package, so "a.b.C" in package "a.b" is the
+        // entry "C". A name outside the package is used whole.
+        Object packageValue = invoke(config, "getMixinPackage");
+        String packageName = packageValue instanceof String value ? value : "";
+        if(!packageName.isEmpty() && !packageName.endsWith(".")){
+            packageName = packageName + ".";
+        }
+        String relativeName = className.startsWith(packageName) ? className.substring(packageName.length()) : className;
         boolean removedName = false;
         for(String listField : List.of("mixinClasses", "mixinClassesClient", "mixinClassesServer")){
             Object values = field(config, listField);
             if(values instanceof List<?> list){
-                removedName |= removeStringEntries(list, className, simpleName);
+                removedName |= removeStringEntries(list, className, relativeName);
             }
         }
 
@@ -370,14 +375,13 @@ public final class MixinConfigAccess {
         return removedMixin || (removedName && !prepared);
     }
 
-    private static boolean removeStringEntries(List<?> values, String className, String simpleName){
+    private static boolean removeStringEntries(List<?> values, String className, String relativeName){
         boolean removed = false;
         try{
             for(Iterator<?> iterator = values.iterator(); iterator.hasNext();){
                 Object value = iterator.next();
-                // Also removes any entry ending in "." plus the simple name, including the same
-                // simple name under another package.
-                if(value instanceof String string && (string.equals(className) || string.equals(simpleName) || string.endsWith("." + simpleName))){
+                // Only this class's entry: the same simple name in another package stays.
+                if(value instanceof String string && (string.equals(className) || string.equals(relativeName))){
                     iterator.remove();
                     removed = true;
                 }

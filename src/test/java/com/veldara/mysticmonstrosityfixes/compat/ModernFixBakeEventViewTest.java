@@ -22,7 +22,7 @@ class ModernFixBakeEventViewTest {
 	@Test
 	void aModSeesOnlyItsOwnAndItsPresentLocations() {
 		ModelResourceLocation ownA = at("foo:a"), ownD = at("foo:d"), otherB = at("bar:b"), otherC = at("baz:c");
-		BakedModel a = new BakedModel() { }, b = new BakedModel() { }, c = new BakedModel() { }, baked = new BakedModel() { };
+		BakedModel a = new BakedModel() { }, b = new BakedModel() { }, c = new BakedModel() { }, baked = new BakedModel() { }, wrapped = new BakedModel() { };
 		Map<ModelResourceLocation, BakedModel> models = new HashMap<>(Map.of(ownA, a, otherB, b, otherC, c));
 		// foo:d is the mod's own but not baked yet; qux:e is asked for but absent.
 		EmulatedModelRegistry registry = new EmulatedModelRegistry("foo", Set.of(ownA, ownD, otherB, at("qux:e")), models);
@@ -36,5 +36,10 @@ class ModernFixBakeEventViewTest {
 		// Only visible locations reach the function; where it gives null for a missing model, that location is left alone.
 		registry.replaceAll((location, model) -> location.equals(otherB) ? model : baked);
 		assertEquals(Map.of(ownA, baked, ownD, baked, otherB, b, otherC, c), models);
+
+		// A function that wraps each model, and so gives null for a missing one, still reaches the present ones.
+		models.remove(ownD);
+		registry.replaceAll((location, model) -> model == null ? null : wrapped);
+		assertEquals(Map.of(ownA, wrapped, otherB, wrapped, otherC, c), models);
 	}
 }

@@ -72,11 +72,9 @@ public class BetterCubicChunksHeightmapFix {
                 BlockState state = region.getBlockState(pos.set(x, y, z));
                 if (type.isOpaque().test(state)) {
                     BlockState above = region.getBlockState(pos.set(x, y + 1, z));
-                    BlockState below = region.getBlockState(pos.set(x, y - 1, z));
-                    // A surface needs an opaque block with a non-opaque block above and an opaque
-                    // one below, so a lone opaque block is skipped; the height reported is one
-                    // above that block.
-                    if (!type.isOpaque().test(above) && type.isOpaque().test(below)) {
+                    // A surface needs an opaque block with a non-opaque block above; the height
+                    // reported is one above that block.
+                    if (!type.isOpaque().test(above)) {
                         result = y + 1;
                         break;
                     }

@@ -38,10 +38,13 @@ public class FLibPotionEffectRaceFix {
 		}
 
 		// Keeps the higher amplifier and sums the durations. For example, 200 ticks at amplifier 1
-		// plus 100 ticks at amplifier 0 gives 300 ticks at amplifier 1. The ambient, visible and
-		// icon flags come from the active instance.
+		// plus 100 ticks at amplifier 0 gives 300 ticks at amplifier 1. An infinite duration on
+		// either side stays infinite. The ambient, visible and icon flags come from the active
+		// instance.
 		int amplifier = Math.max(active.getAmplifier(), instanceToAdd.getAmplifier());
-		int duration = instanceToAdd.getDuration() + active.getDuration();
+		int duration = active.isInfiniteDuration() || instanceToAdd.isInfiniteDuration()
+			? MobEffectInstance.INFINITE_DURATION
+			: instanceToAdd.getDuration() + active.getDuration();
 		MobEffectInstance merged = new MobEffectInstance(
 			active.getEffect(),
 			duration,

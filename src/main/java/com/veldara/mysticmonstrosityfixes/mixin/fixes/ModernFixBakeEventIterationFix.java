@@ -65,13 +65,13 @@ public abstract class ModernFixBakeEventIterationFix {
             boolean inserts;
             try {
                 // Probes with a null model first. A null result means nothing would be inserted,
-                // so the location is skipped. A probe that throws counts as inserting, and the
-                // function then runs a second time.
+                // so a location without a model is skipped. A probe that throws counts as
+                // inserting, and the function then runs a second time.
                 inserts = function.apply(location, null) != null;
             } catch (Throwable ignored) {
                 inserts = true;
             }
-            if (!inserts) {
+            if (!inserts && !registry.containsKey(location)) {
                 continue;
             }
 

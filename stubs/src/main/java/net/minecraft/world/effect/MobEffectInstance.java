@@ -7,6 +7,7 @@ import java.util.Set;
 import net.minecraft.core.Holder;
 
 public class MobEffectInstance {
+    public static final int INFINITE_DURATION = -1;
     private final Holder<MobEffect> effect;
     private int duration;
     private int amplifier;
@@ -42,6 +43,10 @@ public class MobEffectInstance {
 
     public int getDuration() {
         return duration;
+    }
+
+    public boolean isInfiniteDuration() {
+        return duration == INFINITE_DURATION;
     }
 
     public int getAmplifier() {

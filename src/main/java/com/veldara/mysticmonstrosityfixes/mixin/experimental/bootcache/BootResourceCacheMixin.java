@@ -6,10 +6,12 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.FilePackResources;
@@ -20,6 +22,7 @@ import net.minecraft.server.packs.VanillaPackResources;
 import net.minecraft.server.packs.resources.IoSupplier;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
@@ -218,6 +221,9 @@ public abstract class BootResourceCacheMixin {
 
     /// ---- identity ----
 
+    @Unique
+    private Long mysticmonstrosityfixes$newestModified;
+
     private String mysticmonstrosityfixes$stamp() {
         // Builds the cache key for this pack. A null return means none of its calls use the cache.
         String packId = ((PackResources) (Object) this).packId();
@@ -242,15 +248,20 @@ public abstract class BootResourceCacheMixin {
             if (BootResourceCache.worldOwned(root.toAbsolutePath().toString())) {
                 return null;
             }
-            long modified = 0L;
-            try {
-                modified = Files.getLastModifiedTime(root).toMillis();
-            } catch (IOException ignored) {
-                // Unstattable root: not worth caching.
-                return null;
+            Long modified = mysticmonstrosityfixes$newestModified;
+            if (modified == null) {
+                // The newest time of anything under the root, so a file edited deep inside the pack
+                // changes the stamp too. Found once per pack: a reload opens the pack anew.
+                try (Stream<Path> files = Files.walk(root)) {
+                    modified = files.mapToLong(file -> file.toFile().lastModified()).max().orElse(0L);
+                } catch (IOException | UncheckedIOException ignored) {
+                    // Unreadable folder: not worth caching.
+                    return null;
+                }
+                mysticmonstrosityfixes$newestModified = modified;
             }
-            // Example: root /packs/a modified at 12345 gives "/packs/a:12345". Normalizing makes
-            // equivalent spellings of one path produce the same stamp.
+            // Example: root /packs/a, newest modified at 12345, gives "/packs/a:12345". Normalizing
+            // makes equivalent spellings of one path produce the same stamp.
             return BootResourceCache.packStamp(packId, root.toAbsolutePath().normalize() + ":" + modified);
         }
 

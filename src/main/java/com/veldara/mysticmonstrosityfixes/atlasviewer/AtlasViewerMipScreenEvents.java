@@ -5,7 +5,6 @@ import com.mojang.logging.LogUtils;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -84,7 +83,7 @@ public final class AtlasViewerMipScreenEvents {
         int step = Math.min(slider.getStep(), max);
         slider.setMaxStep(max);
         slider.setStep(step, true);
-        ((AbstractWidget) (Object) slider).active = max > 0;
+        slider.active = max > 0;
     }
 
     @SubscribeEvent
@@ -143,14 +142,14 @@ public final class AtlasViewerMipScreenEvents {
         // as it is.
         if (slider.getMaxStep() == max) {
             if (max > 0) {
-                ((AbstractWidget) (Object) slider).active = true;
+                slider.active = true;
             }
             return;
         }
         int step = Math.min(slider.getStep(), max);
         slider.setMaxStep(max);
         slider.setStep(step, true);
-        ((AbstractWidget) (Object) slider).active = max > 0;
+        slider.active = max > 0;
     }
 
     private static int atlasMipLimit(
@@ -218,7 +217,7 @@ public final class AtlasViewerMipScreenEvents {
 
     private static DiscreteSliderButton findSlider(ScreenEvent.Init.Post event) {
         for (GuiEventListener listener : event.getListenersList()) {
-            if ((Object) listener instanceof DiscreteSliderButton slider) {
+            if (listener instanceof DiscreteSliderButton slider) {
                 return slider;
             }
         }

@@ -3,7 +3,6 @@ package com.veldara.mysticmonstrosityfixes.mixin.fixes;
 import com.veldara.mysticmonstrosityfixes.atlasviewer.AtlasMipLevels;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -45,7 +44,7 @@ public abstract class AtlasViewerMipLevelsFix {
         this.currentMipLevel = 0;
         this.mipLevelSlider.setMaxStep(limit);
         this.mipLevelSlider.setStep(0, true);
-        ((AbstractWidget) (Object) this.mipLevelSlider).active = limit > 0;
+        this.mipLevelSlider.active = limit > 0;
         AtlasMipLevels.onAtlasSelected(this, atlas);
     }
 

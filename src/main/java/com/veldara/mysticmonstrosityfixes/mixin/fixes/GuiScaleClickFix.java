@@ -29,7 +29,7 @@ public class GuiScaleClickFix {
      */
     @Inject(method = "scale", at = @At("HEAD"), cancellable = true, remap = false)
     private static void mysticmonstrosityfixes$keepFineScale(Minecraft minecraft, double incoming, CallbackInfoReturnable<Double> cir) {
-        int configured = (Integer) minecraft.options.guiScale().get();
+        int configured = minecraft.options.guiScale().get();
         int vanilla = minecraft.getWindow().calculateScale(configured, minecraft.isEnforceUnicode());
         boolean recalc = configured == 0 && vanilla >= 3;
         // With auto scale (0), a vanilla result of 3 or more is also accepted one lower. For
@@ -39,7 +39,7 @@ public class GuiScaleClickFix {
             return;
         }
 
-        int fine = (Integer) FINE.get();
+        int fine = FINE.get();
         // Recorded before either return, so a fine value of 0 is stored as well.
         applied = fine;
         if (fine == 0) {

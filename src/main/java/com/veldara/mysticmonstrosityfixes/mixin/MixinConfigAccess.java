@@ -46,9 +46,9 @@ public final class MixinConfigAccess {
             Object transformer = environmentClass.getMethod("getActiveTransformer").invoke(environment);
             // Without an active transformer, only the handle source contributes.
             if(transformer != null){
-                Object annotatedMixins = field(transformer, "processor");
-                addConfigs(configs, seenNames, seen, field(annotatedMixins, "configs"));
-                addConfigs(configs, seenNames, seen, field(annotatedMixins, "pendingConfigs"));
+                Object processor = field(transformer, "processor");
+                addConfigs(configs, seenNames, seen, field(processor, "configs"));
+                addConfigs(configs, seenNames, seen, field(processor, "pendingConfigs"));
             }
         }catch(Throwable ignored){
         }

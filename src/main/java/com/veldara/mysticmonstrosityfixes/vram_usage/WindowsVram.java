@@ -25,7 +25,7 @@ final class WindowsVram {
 	 */
 	private static final Pattern ADAPTER_KEY = Pattern.compile("\\d{4}");
 	private static final long TOTAL_REFRESH_NANOS = 60_000_000_000L;
-	private static final int PERF_DETAIL_WIZARD = 100;
+	private static final int PERF_DETAIL_NOVICE = 100;
 	private static final int PDH_STATUS_VALID = 0;
 	private static final int PDH_STATUS_NEW = 1;
 	private static final Map<String, String> LOCALIZED_NAMES = new HashMap<>();
@@ -96,7 +96,7 @@ final class WindowsVram {
 				return -1L;
 			}
 
-			PdhUtil.PdhEnumObjectItems items = PdhUtil.PdhEnumObjectItems(null, null, object, PERF_DETAIL_WIZARD);
+			PdhUtil.PdhEnumObjectItems items = PdhUtil.PdhEnumObjectItems(null, null, object, PERF_DETAIL_NOVICE);
 			if (items.getInstances().isEmpty()) {
 				return -1L;
 			}

@@ -41,8 +41,8 @@ public class MinecontrollersSkullRegisterFix {
     private static boolean addCustomSkulls(BlockEntityType<?> skullType) throws ReflectiveOperationException {
         Class<?> mcBlocks = Class.forName("com.abadon.minecontrollers.MinecontrollersBlocks");
         // skullBlocks must be a public static Set; anything else returns false.
-        Object skullBlocksField = mcBlocks.getField("skullBlocks").get(null);
-        if (!(skullBlocksField instanceof Set<?> customSkullBlocks)) return false;
+        Object skullBlocks = mcBlocks.getField("skullBlocks").get(null);
+        if (!(skullBlocks instanceof Set<?> customSkullBlocks)) return false;
 
         for (Class<?> cls = skullType.getClass(); cls != null && cls != Object.class; cls = cls.getSuperclass()) {
             for (Field f : cls.getDeclaredFields()) {

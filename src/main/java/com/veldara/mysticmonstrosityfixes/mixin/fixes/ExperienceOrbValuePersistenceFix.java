@@ -20,9 +20,9 @@ public abstract class ExperienceOrbValuePersistenceFix {
 
 	@Inject(method = "readAdditionalSaveData", at = @At("TAIL"))
 	private void mmf$readFullValue(CompoundTag nbt, CallbackInfo callback) {
-		// Type 99 matches any numeric tag, so values stored in a narrower type are read too. If
-		// the key is absent, the value already read is kept.
-		if (nbt.contains("Value", 99)) {
+		// TAG_ANY_NUMERIC matches any numeric tag, so values stored in a narrower type are read
+		// too. If the key is absent, the value already read is kept.
+		if (nbt.contains("Value", CompoundTag.TAG_ANY_NUMERIC)) {
 			((ExperienceOrb) (Object) this).value = nbt.getInt("Value");
 		}
 	}

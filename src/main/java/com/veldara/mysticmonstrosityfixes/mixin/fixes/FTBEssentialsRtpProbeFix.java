@@ -34,8 +34,8 @@ public class FTBEssentialsRtpProbeFix {
 		// For an unloaded chunk, the generator's base height is used without generating the chunk.
 		try {
 			ChunkGenerator generator = level.getChunkSource().getGenerator();
-			LevelHeightAccessor heightLimitView = mysticmonstrosityfixes$probeHeightAccessor(level, generator);
-			int height = generator.getBaseHeight(pos.getX(), pos.getZ(), types, heightLimitView, level.getChunkSource().randomState());
+			LevelHeightAccessor heightAccessor = mysticmonstrosityfixes$probeHeightAccessor(level, generator);
+			int height = generator.getBaseHeight(pos.getX(), pos.getZ(), types, heightAccessor, level.getChunkSource().randomState());
 			return pos.atY(height);
 		} catch (RuntimeException ignored) {
 			level.getChunkAt(pos);

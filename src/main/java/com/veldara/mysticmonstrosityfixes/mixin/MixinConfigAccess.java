@@ -195,13 +195,9 @@ public final class MixinConfigAccess {
             if(configName != null && (!(name instanceof String configNameValue) || !configName.equals(configNameValue))){
                 continue;
             }
-            Object packageValue = invoke(config, "getMixinPackage");
-            String packageName = packageValue instanceof String value ? value : "";
-            // Adds a trailing dot to the package. For example, package "a.b" and entry "C" give
-            // "a.b.C". A missing package leaves entries as declared.
-            if(!packageName.isEmpty() && !packageName.endsWith(".")){
-                packageName = packageName + ".";
-            }
+            // For example, package "a.b" and entry "C" give "a.b.C". A missing package leaves
+            // entries as declared.
+            String packageName = mixinPackage(config);
             for(String listField : List.of("mixinClasses", "mixinClassesClient", "mixinClassesServer")){
                 Object value = field(config, listField);
                 if(!(value instanceof Iterable<?> classNames)){
@@ -353,11 +349,7 @@ public final class MixinConfigAccess {
         }
         // Entries are listed relative to the config's package, so "a.b.C" in package "a.b" is the
         // entry "C". A name outside the package is used whole.
-        Object packageValue = invoke(config, "getMixinPackage");
-        String packageName = packageValue instanceof String value ? value : "";
-        if(!packageName.isEmpty() && !packageName.endsWith(".")){
-            packageName = packageName + ".";
-        }
+        String packageName = mixinPackage(config);
         String relativeName = className.startsWith(packageName) ? className.substring(packageName.length()) : className;
         boolean removedName = false;
         for(String listField : List.of("mixinClasses", "mixinClassesClient", "mixinClassesServer")){
@@ -490,6 +482,18 @@ public final class MixinConfigAccess {
             }
         }
         return removed;
+    }
+
+    /**
+     * The config's mixin package with a trailing dot added, or "" when it has none.
+     */
+    private static String mixinPackage(Object config){
+        Object packageValue = invoke(config, "getMixinPackage");
+        String packageName = packageValue instanceof String value ? value : "";
+        if(!packageName.isEmpty() && !packageName.endsWith(".")){
+            packageName = packageName + ".";
+        }
+        return packageName;
     }
 
     private static String configName(Object config){
